@@ -1,0 +1,17 @@
+// Stand-in for Minecraft 1.20.1: NbtCompound (class_2487).
+package net.minecraft;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class class_2487 {
+    private final Map<String, Object> values = new HashMap<>();
+
+    public int method_10550(String key) { return values.get(key) instanceof Integer i ? i : 0; }
+
+    public boolean method_10577(String key) { return Boolean.TRUE.equals(values.get(key)); }
+
+    public void method_10569(String key, int value) { values.put(key, value); }
+
+    public void method_10556(String key, boolean value) { values.put(key, value); }
+}
