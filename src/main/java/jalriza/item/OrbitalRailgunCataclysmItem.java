@@ -217,6 +217,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 phaseApocalypse(world, (float) (t - p4End) / (float) P5_APOCALYPSE);
                 if (!didExplosion) {
                     didExplosion = true;
+                    shockStartTick = age; postImpactTicksRemaining = 50; debrisTicksRemaining = 50; // impact: shockwaves, 2.5s ring and debris
                     class_2338 bp = class_2338.method_49638(center);
                     createOrbitalExplosion(world, bp);
                 }
@@ -328,7 +329,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                             double px = center.field_1352 + dx;
                             double pz = center.field_1350 + dz;
                             int top = world.method_8624(class_2902.class_2903.field_13202, class_3532.method_15357(px), class_3532.method_15357(pz));
-                            class_2338 bpos = new class_2338(class_3532.method_15357(px), top, class_3532.method_15357(pz));
+                            class_2338 bpos = new class_2338(class_3532.method_15357(px), top - 1, class_3532.method_15357(pz));
                             class_2680 st = world.method_8320(bpos);
                             if (st.method_27852(class_2246.field_10219)) {
                                 if (!p1ReplacedBlocks.containsKey(bpos)) {
