@@ -30,6 +30,7 @@ import net.fabricmc.fabric.api.itemgroup.v1.ItemGroupEvents;
 import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1268;
 import net.minecraft.class_1309;
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_1935;
 import net.minecraft.class_2246;
@@ -47,6 +48,9 @@ import net.minecraft.class_7923;
 import net.minecraft.server.MinecraftServer;
 
 public final class Example {
+    // Eyes at y=65.62 and the ground's top at y=64: this pitch aims at the ground about 40 blocks ahead.
+    public static final float AIM_40_AHEAD = (float) Math.toDegrees(Math.atan2(1.62, 40));
+
     // Fabric Loader's part: read fabric.mod.json, then create and call its main and client entrypoints.
     public static void loadMod() throws Exception {
         JsonObject mod;
@@ -98,11 +102,10 @@ public final class Example {
         loadMod();
         FabricItemGroupEntries combat = new FabricItemGroupEntries();
         ItemGroupEvents.modifyEntriesEvent(class_7706.field_40202).invoker().modifyEntries(combat);
-        for (class_1935 item : combat.items) System.out.println("Combat tab: " + class_7923.field_41178.getId((net.minecraft.class_1792) item));
+        for (class_1935 item : combat.items) System.out.println("Combat tab: " + class_7923.field_41178.getId((class_1792) item));
 
         class_3218 world = flatWorld(64);
-        // Eyes at y=65.62, the ground's top at y=64: about 40 blocks ahead.
-        class_3222 player = player(world, 0.5, 0.5, (float) Math.toDegrees(Math.atan2(1.62, 40)));
+        class_3222 player = player(world, 0.5, 0.5, AIM_40_AHEAD);
         class_1309 inside = new class_1309(world), outside = new class_1309(world);
         inside.setPos(5.5, 64, 45.5);
         outside.setPos(0.5, 64, -20.5);
