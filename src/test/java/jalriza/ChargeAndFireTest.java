@@ -9,14 +9,12 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import example.Example;
 import net.minecraft.class_1268;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_2561;
-import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
@@ -29,10 +27,8 @@ class ChargeAndFireTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        TestMod.load();
-        class_310.method_1551().field_1724 = null; // no client here
-        world = Example.flatWorld(48);
-        player = Example.player(world, 0.5, 0.5, Example.AIM_40_AHEAD);
+        player = TestMod.playerAimingAtGround(false);
+        world = player.method_51469();
         railgun = player.method_6047();
         item = railgun.getItem();
     }

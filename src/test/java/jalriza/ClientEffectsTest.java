@@ -25,11 +25,8 @@ class ClientEffectsTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        TestMod.load();
-        world = Example.flatWorld(48);
-        player = Example.player(world, 0.5, 0.5, Example.AIM_40_AHEAD);
-        class_310.method_1551().field_1724 = player;
-        class_310.method_1551().field_1687 = world;
+        player = TestMod.playerAimingAtGround(true);
+        world = player.method_51469();
     }
 
     private static void clientTicks(int n) {

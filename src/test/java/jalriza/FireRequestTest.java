@@ -15,7 +15,6 @@ import net.fabricmc.fabric.api.networking.v1.PacketByteBufs;
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
-import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
@@ -28,11 +27,8 @@ class FireRequestTest {
 
     @BeforeEach
     void setUp() throws Exception {
-        TestMod.load();
-        world = Example.flatWorld(48);
-        player = Example.player(world, 0.5, 0.5, Example.AIM_40_AHEAD);
-        class_310.method_1551().field_1724 = player;
-        class_310.method_1551().field_1687 = world;
+        player = TestMod.playerAimingAtGround(true);
+        world = player.method_51469();
         railgun = player.method_6047();
         item = railgun.getItem();
     }
