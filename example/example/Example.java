@@ -9,8 +9,10 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
 
 import javax.imageio.ImageIO;
@@ -131,19 +133,21 @@ public final class Example {
         System.out.println("Commands: " + world.method_8503().method_3734().commands + " -> " + world.method_8503().method_3734().feedback);
 
         Map<Long, class_2680> before = new HashMap<>(world.blocks);
-        float yaw = player.method_36454();
+        float yaw = player.method_36454(), pitch = player.method_36455();
         int shook = 0, lastShake = 0;
         for (int t = 1; t <= 620; t++) {
             long particles = world.particles;
             tick(world, client);
             class_332 frame = hudFrame();
             if (t == 60) ImageIO.write(frame.image, "png", new File("target/hud-cooldown.png"));
-            if (player.method_36454() != yaw) { shook++; lastShake = t; yaw = player.method_36454(); }
+            if (player.method_36454() != yaw || player.method_36455() != pitch) { shook++; lastShake = t; yaw = player.method_36454(); pitch = player.method_36455(); }
             if (t % 100 == 0 || t == 341 || t == 610) System.out.println("Strike, tick " + t + ": particles this tick " + (world.particles - particles) + ", sounds so far " + world.sounds);
         }
-        System.out.println("Camera: shook on " + shook + " client ticks, the last at tick " + lastShake);
+        System.out.println("Camera (yaw, pitch): shook on " + shook + " client ticks, the last at tick " + lastShake);
         Map<String, Integer> changed = new TreeMap<>();
-        for (Long pos : new java.util.HashSet<>(before.keySet()) {{ addAll(world.blocks.keySet()); }}) {
+        Set<Long> positions = new HashSet<>(before.keySet());
+        positions.addAll(world.blocks.keySet());
+        for (Long pos : positions) {
             String was = name(before.get(pos)), now = name(world.blocks.get(pos));
             if (!was.equals(now)) changed.merge(was + " -> " + now, 1, Integer::sum);
         }
