@@ -1,5 +1,6 @@
 // Stand-in for Minecraft 1.20.1: CommandManager (class_2170). It keeps each command and runs
-// `advancement grant ... only <namespace>:<path>` against the advancements in the data files.
+// `advancement grant @a[distance=..N] only <namespace>:<path>` against the advancements in the data files,
+// for the players of the source's world within N blocks of the source's position.
 package net.minecraft;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class class_2170 {
-    private static final Pattern GRANT = Pattern.compile("advancement grant \\S+ only ([a-z0-9_.-]+):([a-z0-9_./-]+)");
+    private static final Pattern GRANT = Pattern.compile("advancement grant @a\\[distance=\\.\\.(\\d+)] only ([a-z0-9_.-]+):([a-z0-9_./-]+)");
     public final List<String> commands = new ArrayList<>();
     public final List<String> feedback = new ArrayList<>();
 
@@ -19,12 +20,18 @@ public class class_2170 {
             feedback.add("Unknown or incomplete command: " + command);
             return 0;
         }
-        String id = m.group(1) + ":" + m.group(2);
-        if (class_2170.class.getClassLoader().getResource("data/" + m.group(1) + "/advancements/" + m.group(2) + ".json") == null) {
+        String id = m.group(2) + ":" + m.group(3);
+        if (class_2170.class.getClassLoader().getResource("data/" + m.group(2) + "/advancements/" + m.group(3) + ".json") == null) {
             feedback.add("No advancement was found by the name '" + id + "'");
             return 0;
         }
-        feedback.add("Granted the advancement [" + id + "]");
-        return 1;
+        double range = Double.parseDouble(m.group(1));
+        int players = source.world.method_18766(p -> p.method_5707(source.position) <= range * range).size();
+        if (players == 0) {
+            feedback.add("No player was found");
+            return 0;
+        }
+        feedback.add("Granted the advancement [" + id + "] to " + players + " players");
+        return players;
     }
 }

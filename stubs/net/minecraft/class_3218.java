@@ -15,6 +15,7 @@ public class class_3218 extends class_638 {
     public class_3218(MinecraftServer server) {
         super(false);
         this.server = server;
+        if (server.overworld == null) server.overworld = this;
     }
 
     public MinecraftServer method_8503() { return server; }

@@ -56,7 +56,7 @@ class ChargeAndFireTest {
 
         assertEquals(List.of("Orbital strike inbound!"), player.actionBar.stream().map(class_2561::getString).toList());
         assertEquals(10, railgun.damage);
-        assertEquals(List.of("Granted the advancement [orbital-railgun-cataclysm-vujpcpy5:first_strike]"), world.method_8503().method_3734().feedback);
+        assertEquals(List.of("Granted the advancement [orbital-railgun-cataclysm-vujpcpy5:first_strike] to 1 players"), world.method_8503().method_3734().feedback);
         assertFalse(item.method_7886(railgun));
         world.tick(); // the sequence's first second swaps the grass at its centre
         assertTrue(world.method_8320(new class_2338(0, 63, 40)).method_27852(class_2246.field_28681));

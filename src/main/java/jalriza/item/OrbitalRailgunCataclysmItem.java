@@ -1207,7 +1207,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
         addSequence(world, new class_243(targetPos.method_10263() + 0.5, targetPos.method_10264() + 0.5, targetPos.method_10260() + 0.5));
         // Grant an advancement via a server command
         world.method_8503().method_3734()
-            .method_44252(world.method_8503().method_3739().method_9217(), "advancement grant @a[distance=..64] only orbital-railgun-cataclysm-vujpcpy5:first_strike");
+            .method_44252(world.method_8503().method_3739().method_9217().method_9227(world).method_9208(targetPos.method_46558()), "advancement grant @a[distance=..64] only orbital-railgun-cataclysm-vujpcpy5:first_strike");
     }
 
     private static void createOrbitalExplosion(class_3218 world, class_2338 center) {
