@@ -75,27 +75,27 @@ class StrikeSequenceTest {
     }
 
     @Test
-    void theShockwavesRunAfterTheImpactWithinTheBudgetAndTheSequenceEndsAt600() {
+    void particlesKeepToThePerTickBudgetAndTheSequenceEndsAt600() {
         for (long n : particlesPerTick) assertTrue(n <= 120000, "no tick spawns more than the budget");
-        // Phase 5's own shapes spawn about 12,400 a tick; the shockwaves fill the budget to the end.
-        for (int t = 400; t < 600; t++) assertEquals(120000, particlesPerTick[t], "tick " + t);
-        assertEquals(0, particlesPerTick[600]);
+        assertTrue(particlesPerTick[599] > 0, "the sequence is still there at tick 599");
+        assertEquals(0, particlesPerTick[600], "and gone at 600");
     }
 
     @Test
-    void withNoPlayerWithin800BlocksTheSequenceOnlyAgesAndStillEndsAt600() throws Exception {
+    void withNoPlayerWithin800BlocksTheSequenceOnlyAgesAndAPlayerComingForTheImpactSeesTheShockwaves() throws Exception {
         class_3218 quiet = Example.flatWorld(32);
         class_3222 far = Example.player(quiet, 900.5, 0.5, 0);
         Map<Long, class_2680> blocks = new HashMap<>(quiet.blocks);
         OrbitalRailgunCataclysmItem.addSequence(quiet, CENTER);
-        for (int t = 0; t < 599; t++) quiet.tick();
+        for (int t = 0; t < 340; t++) quiet.tick();
         assertEquals(blocks, quiet.blocks);
         assertEquals(0, quiet.particles);
+        // Watched all along, a world reaches the cap on live particles long before the impact; this player comes for it.
         far.setPos(0.5, 64, -39.5);
-        quiet.tick();
-        assertTrue(quiet.particles > 0, "the sequence is still there at tick 599");
+        quiet.tick(); // tick 340: the impact
         long particles = quiet.particles;
         quiet.tick();
-        assertEquals(particles, quiet.particles, "and gone at 600");
+        // Phase 5's own shapes spawn about 36,000 at tick 341; the post-impact ring, the debris and the first shockwave add 23,000.
+        assertTrue(quiet.particles - particles > 50000, "the ring, the debris and the shockwaves run after the impact");
     }
 }

@@ -79,7 +79,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             int[] box = COUNTS.computeIfAbsent(world, w -> new int[]{0, 0});
             box[1] = Math.min(SOFT_LIMIT_PER_TICK, box[1] + Math.max(0, c));
             long est = ALIVE_EST.getOrDefault(world, 0L);
-            ALIVE_EST.put(world, Math.min(700_000L, est + Math.max(0, c))); // sanity cap
+            ALIVE_EST.put(world, Math.min(800_000L, est + Math.max(0, c))); // sanity cap
         }
         static void spawn(class_3218 world, class_2394 effect, double x, double y, double z, int count, double ox, double oy, double oz, double speed) {
             if (count <= 0) return;
