@@ -216,7 +216,7 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
     private static class_243 fibPoint(int i, int n, double phi) {
         double yi = 1 - (2 * (double)i + 1) / Math.max(1, n);
         double r = Math.sqrt(Math.max(0, 1 - yi*yi));
-        double theta = 2 * Math.PI * (double)i / phi;
+        double theta = 2 * Math.PI * i / phi;
         double x = Math.cos(theta) * r;
         double z = Math.sin(theta) * r;
         return new class_243(x, yi, z);
@@ -240,8 +240,8 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
             y += s * ry;
             t >>= 2;
         }
-        double fx = (double)(x + 0.5) / n * 2.0 - 1.0;
-        double fz = (double)(y + 0.5) / n * 2.0 - 1.0;
+        double fx = (x + 0.5) / n * 2.0 - 1.0;
+        double fz = (y + 0.5) / n * 2.0 - 1.0;
         return new class_243(fx, 0.0, fz);
     }
 

@@ -206,15 +206,15 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             int p5End = p4End + P5_APOCALYPSE;
 
             if (t < p1End) {
-                phaseScan(world, (float) t / (float) P1_SCAN);
+                phaseScan(world, (float) t / P1_SCAN);
             } else if (t < p2End) {
-                phaseImpact(world, (float) (t - p1End) / (float) P2_IMPACT);
+                phaseImpact(world, (float) (t - p1End) / P2_IMPACT);
             } else if (t < p3End) {
-                phaseSphere(world, (float) (t - p2End) / (float) P3_SPHERE);
+                phaseSphere(world, (float) (t - p2End) / P3_SPHERE);
             } else if (t < p4End) {
                 phaseImplode(world, 0f);
             } else if (t < p5End) {
-                phaseApocalypse(world, (float) (t - p4End) / (float) P5_APOCALYPSE);
+                phaseApocalypse(world, (float) (t - p4End) / P5_APOCALYPSE);
                 if (!didExplosion) {
                     didExplosion = true;
                     shockStartTick = age; postImpactTicksRemaining = 50; debrisTicksRemaining = 50; // impact: shockwaves, 2.5s ring and debris
@@ -455,7 +455,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                     // Arc parameters
                     int segs = 20;
                     for (int s = 0; s <= segs; s++) {
-                        double g = (double) s / (double) segs;
+                        double g = (double) s / segs;
                         double px = center.field_1352 + nx * r * g;
                         double py = center.field_1351 + ny * r * g;
                         double pz = center.field_1350 + nz * r * g;
@@ -520,7 +520,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             // Horizontal layered slices
             double yMin = -40.0, yMax = 40.0;
             int layers = 160;
-            double dy = (yMax - yMin) / (double) layers;
+            double dy = (yMax - yMin) / layers;
             int Ni = 600;      // samples per ring
 
             long time = world.method_8510();
@@ -540,7 +540,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 // Perimeter ring
                 if (even) {
                     for (int j = 0; j < Ni; j++) {
-                        double th = 2.0 * Math.PI * (double) j / Ni;
+                        double th = 2.0 * Math.PI * j / Ni;
                         double px = center.field_1352 + r * Math.cos(th);
                         double pz = center.field_1350 + r * Math.sin(th);
                         spawnType(world, class_2398.field_28803, px, py, pz, 1, 0, 0, 0, 0);
@@ -551,7 +551,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 if (even) {
                     double rho = 0.85 * r;
                     for (int k = 0; k < Ni; k++) {
-                        double th = 2.0 * Math.PI * (double) k / Ni;
+                        double th = 2.0 * Math.PI * k / Ni;
                         double px = center.field_1352 + rho * Math.cos(th);
                         double pz = center.field_1350 + rho * Math.sin(th);
                         spawnType(world, class_2398.field_11211, px, py, pz, 1, 0, 0, 0, 0);
@@ -560,7 +560,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 if (odd) {
                     double rho = 0.70 * r;
                     for (int k = 0; k < Ni; k++) {
-                        double th = 2.0 * Math.PI * (double) k / Ni;
+                        double th = 2.0 * Math.PI * k / Ni;
                         double px = center.field_1352 + rho * Math.cos(th);
                         double pz = center.field_1350 + rho * Math.sin(th);
                         spawnType(world, class_2398.field_28478, px, py, pz, 1, 0, 0, 0, 0);
@@ -571,7 +571,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 if (third) {
                     double rho = 0.50 * r;
                     for (int k = 0; k < Ni; k++) {
-                        double th = 2.0 * Math.PI * (double) k / Ni;
+                        double th = 2.0 * Math.PI * k / Ni;
                         double px = center.field_1352 + rho * Math.cos(th);
                         double pz = center.field_1350 + rho * Math.sin(th);
                         spawnType(world, class_2398.field_23114, px, py, pz, 1, 0, 0, 0, 0);
@@ -580,7 +580,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 if (third) {
                     double rho = 0.25 * r;
                     for (int k = 0; k < Ni; k++) {
-                        double th = 2.0 * Math.PI * (double) k / Ni;
+                        double th = 2.0 * Math.PI * k / Ni;
                         double px = center.field_1352 + rho * Math.cos(th);
                         double pz = center.field_1350 + rho * Math.sin(th);
                         spawnType(world, class_2398.field_23114, px, py, pz, 1, 0, 0, 0, 0);
@@ -603,7 +603,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 int bands = 20;
                 for (int b = 0; b < bands; b++) {
                     for (int j = 0; j < 180; j++) {
-                        double ang = (double) j / 180.0 * 10.0 * Math.PI * t2 + b * (Math.PI / 10.0);
+                        double ang = j / 180.0 * 10.0 * Math.PI * t2 + b * (Math.PI / 10.0);
                         double px = center.field_1352 + rSpiral * Math.cos(ang);
                         double pz = center.field_1350 + rSpiral * Math.sin(ang);
                         int top = world.method_8624(class_2902.class_2903.field_13202,
@@ -788,7 +788,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             if (shockStartTick < 0) return; // not started
             int ticksFromImpact = age - shockStartTick;
             if (ticksFromImpact < 0) return;
-            double currentSec = ((double) ticksFromImpact) / 20.0;
+            double currentSec = ticksFromImpact / 20.0;
             // Three waves with exponential decay
             for (int w = 0; w < 3; w++) {
                 double t0 = waveOffsetsSec[w];
@@ -868,7 +868,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 if (age % 8 == 0) playInRange(world, center, 400.0, class_3417.field_14632, class_3419.field_15248, 0.45f, 1.5f);
                 // Sound from a point moving around a 30-block circle
                 if (age % 10 == 0) {
-                    double sweep = ((double)(age % 13)) / 13.0 * Math.PI * 2.0;
+                    double sweep = (age % 13) / 13.0 * Math.PI * 2.0;
                     double rx = center.field_1352 + 30.0 * Math.cos(sweep);
                     double rz = center.field_1350 + 30.0 * Math.sin(sweep);
                     playSoundAt(world, rx, center.field_1351 + 2.0, rz, class_3417.field_14622, class_3419.field_15248, 0.9f, 2.0f);
