@@ -185,7 +185,6 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
                     int baseX = w / 2 - 91; // approximate hotbar start X
                     int baseY = h - 22; // approximate y of hotbar
                     int sx = baseX + selIdx * 20; // approximate slot x
-                    int sy = baseY;
                     int bw = 20;
                     int th = 2;
                     // color gradient from green (low progress) through yellow to red (full cooldown)
@@ -202,7 +201,7 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
                     int barColor = 0xC8000000 | (r & 0xFF) << 16 | (g & 0xFF) << 8;
                     // Bar width proportional to remaining cooldown fraction
                     int lenPx = (int)(bw * prog);
-                    drawContext.method_25294(sx, sy - th, sx + lenPx, sy, barColor);
+                    drawContext.method_25294(sx, baseY - th, sx + lenPx, baseY, barColor);
                 }
             }
         });

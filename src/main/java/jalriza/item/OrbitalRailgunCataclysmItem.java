@@ -198,23 +198,22 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 age++;
                 return age < totalDuration();
             }
-            int t = age;
             int p1End = P1_SCAN;
             int p2End = p1End + P2_IMPACT;
             int p3End = p2End + P3_SPHERE;
             int p4End = p3End + P4_IMPLODE;
             int p5End = p4End + P5_APOCALYPSE;
 
-            if (t < p1End) {
-                phaseScan(world, (float) t / P1_SCAN);
-            } else if (t < p2End) {
-                phaseImpact(world, (float) (t - p1End) / P2_IMPACT);
-            } else if (t < p3End) {
-                phaseSphere(world, (float) (t - p2End) / P3_SPHERE);
-            } else if (t < p4End) {
+            if (age < p1End) {
+                phaseScan(world, (float) age / P1_SCAN);
+            } else if (age < p2End) {
+                phaseImpact(world, (float) (age - p1End) / P2_IMPACT);
+            } else if (age < p3End) {
+                phaseSphere(world, (float) (age - p2End) / P3_SPHERE);
+            } else if (age < p4End) {
                 phaseImplode(world, 0f);
-            } else if (t < p5End) {
-                phaseApocalypse(world, (float) (t - p4End) / P5_APOCALYPSE);
+            } else if (age < p5End) {
+                phaseApocalypse(world, (float) (age - p4End) / P5_APOCALYPSE);
                 if (!didExplosion) {
                     didExplosion = true;
                     shockStartTick = age; postImpactTicksRemaining = 50; debrisTicksRemaining = 50; // impact: shockwaves, 2.5s ring and debris
@@ -685,7 +684,6 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 }
                 return;
             }
-            double unused = Math.max(0, Math.min(1, (local - 3.0)/8.0));
             // Torus centered 30 blocks above the center
             double R = 20.0;
             double rMinor = 8.0;
@@ -894,7 +892,6 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                     if (age % 8 == 0) playInRange(world, center, 400.0, class_3417.field_14632, class_3419.field_15248, 0.5f, 0.9f);
                     if (age % 7 == 0) playInRange(world, center, 400.0, class_3417.field_14946, class_3419.field_15248, 0.2f, 1.1f);
                 } else { // 11.5–12s
-                    double u = (t2 - 7.5) / 4.5;
                     // falling-pitch sweep
                     if (t2 < 9.0) {
                         double w = (t2 - 7.5) / 1.5; w = Math.max(0.0, Math.min(1.0, w));
