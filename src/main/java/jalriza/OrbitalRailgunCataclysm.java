@@ -75,7 +75,7 @@ public class OrbitalRailgunCataclysm implements ModInitializer {
                     class_243 center = new class_243(pos.method_10263() + 0.5, pos.method_10264() + 0.5, pos.method_10260() + 0.5);
                     // Add authoritative sequence and start cooldown on the server
                     OrbitalRailgunCataclysmItem.addSequence(sw, center);
-                    player.method_7357().method_7906(OrbitalRailgunCataclysm_ITEM, 20 * 12); // cooldown in ticks (12s)
+                    player.method_7357().method_7906(OrbitalRailgunCataclysm_ITEM, OrbitalRailgunCataclysmItem.COOLDOWN_TICKS);
                     player.method_7353(class_2561.method_43470("Orbital strike inbound!"), true);
                 }
             });

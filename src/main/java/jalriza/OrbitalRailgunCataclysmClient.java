@@ -22,6 +22,8 @@ import net.minecraft.class_327;
 import net.minecraft.class_3959;
 import net.minecraft.class_3965;
 
+import jalriza.item.OrbitalRailgunCataclysmItem;
+
 @Environment(EnvType.CLIENT)
 public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
     private static final List<ClientEffect> ACTIVE = new ArrayList<>();
@@ -101,7 +103,7 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
             }
 
             if (using) {
-                float ct2 = Math.min(1f, chargeTicksClient / 40.0f);
+                float ct2 = Math.min(1f, (float) chargeTicksClient / OrbitalRailgunCataclysmItem.CHARGE_DURATION);
                 float intensity = ct2 * ct2 * 0.10f; // quadratic scale
                 float addYaw = (client.field_1687.field_9229.method_43057() - 0.5f) * intensity;
                 float addPitch = (client.field_1687.field_9229.method_43057() - 0.5f) * intensity;
@@ -151,7 +153,7 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
                 drawContext.method_25294(0, 0, w, h, 0x2200FF00);
 
                 // Charge ring/progress (simple horizontal bar under crosshair) - client-side only
-                float pwr = Math.min(1.0f, chargeTicksClient / 40.0f);
+                float pwr = Math.min(1.0f, (float) chargeTicksClient / OrbitalRailgunCataclysmItem.CHARGE_DURATION);
                 int pw = Math.min(w, h) / 6;
                 int ph = 3;
                 int px = cx - pw / 2;

@@ -146,7 +146,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
         List<Sequence> list = ACTIVE_SEQUENCES.computeIfAbsent(world, w -> new ArrayList<>());
         Sequence seq = new Sequence(center);
         list.add(seq);
-        int totalDuration = 600; // 30 seconds total
+        int totalDuration = seq.totalDuration(); // 30 seconds total
         // Broadcast custom payload to nearby players to start a synced client sequence
         world.method_18766(player -> player.method_5707(center) < 256 * 256).forEach(p -> {
             class_2540 buf = PacketByteBufs.create();
@@ -1014,9 +1014,9 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
     private static final String CHARGE_TIME_KEY = "ChargeTime";
     private static final String ACTIVE_KEY = "Active";
     private static final int MAX_USE_TIME = 72000;
-    private static final int CHARGE_DURATION = 40; // 2 seconds (40 ticks)
+    public static final int CHARGE_DURATION = 40; // 2 seconds (40 ticks)
     private static final float DESTRUCTION_RADIUS = 30.0f;
-    private static final int COOLDOWN_TICKS = 240; // 12 seconds
+    public static final int COOLDOWN_TICKS = 240; // 12 seconds
 
     private static void spawnEndRodOverlay(class_3218 world, double x, double y, double z, int count, double ox, double oy, double oz, double speed) {
         for (int i = 0; i < count; i++) {
