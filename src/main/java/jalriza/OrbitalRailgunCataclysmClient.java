@@ -103,8 +103,8 @@ public class OrbitalRailgunCataclysmClient implements ClientModInitializer {
             }
 
             if (using) {
-                float ct2 = Math.min(1f, (float) chargeTicksClient / OrbitalRailgunCataclysmItem.CHARGE_DURATION);
-                float intensity = ct2 * ct2 * 0.10f; // quadratic scale
+                float progress = Math.min(1f, (float) chargeTicksClient / OrbitalRailgunCataclysmItem.CHARGE_DURATION);
+                float intensity = progress * progress * 0.10f; // quadratic scale
                 float addYaw = (client.field_1687.field_9229.method_43057() - 0.5f) * intensity;
                 float addPitch = (client.field_1687.field_9229.method_43057() - 0.5f) * intensity;
                 // apply additively to the already applied global offsets

@@ -242,8 +242,8 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             int topCenter = world.method_8624(class_2902.class_2903.field_13202, class_3532.method_15357(center.field_1352), class_3532.method_15357(center.field_1350));
             double yBase = Math.max(center.field_1351, topCenter + 2.0);
 
-            long par = world.method_8510();
-            if ((par & 1L) == 0L) {
+            long time = world.method_8510();
+            if ((time & 1L) == 0L) {
                 // Three concentric rotating rings
                 double theta = Math.PI * sec; // half a turn per second
 
@@ -261,7 +261,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             }
 
             // 1) Surface scanner beams — only on even ticks
-            if ((par & 1L) == 0L) {
+            if ((time & 1L) == 0L) {
                 for (int i = 0; i < 28; i++) {
                     double baseDeg = 12.8571428571 * i + 100.0 * (sec % 3.0);
                     double beta = Math.toRadians(baseDeg);
