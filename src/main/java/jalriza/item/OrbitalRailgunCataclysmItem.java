@@ -260,7 +260,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 }
             }
 
-            // 1) Surface scanner beams — only on even ticks
+            // Surface scanner beams — only on even ticks
             if ((time & 1L) == 0L) {
                 for (int i = 0; i < 28; i++) {
                     double baseDeg = 12.8571428571 * i + 100.0 * (sec % 3.0);
@@ -273,7 +273,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                         spawnType(world, class_2398.field_28803, px, py, pz, 1, 0, 0, 0, 0);
                     }
                 }
-                // 2a) Ground fog grid
+                // Ground fog grid
                 for (double gx = -30.0; gx <= 30.0; gx += 1.5) {
                     for (double gz = -30.0; gz <= 30.0; gz += 1.5) {
                         double px = center.field_1352 + gx;
@@ -284,7 +284,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                     }
                 }
             } else {
-                // 2b) Vertical scanning wall
+                // Vertical scanning wall
                 double yScan = 80.0 - 20.0 * sec; // 80 → 0 over 4s
                 for (int bx = -30; bx <= 30; bx += 3) {
                     for (int bz = -30; bz <= 30; bz += 3) {
@@ -306,10 +306,10 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
                 }
             }
 
-            // 3) Faint high-frequency hum
+            // Faint high-frequency hum
             if (age % 10 == 0) playInRange(world, center, 400.0, class_3417.field_15045, class_3419.field_15248, 0.7f, 0.9f);
 
-            // 4) Continuous whines
+            // Continuous whines
             if (age % 5  == 0) playInRange(world, center, 400.0, class_3417.field_14725, class_3419.field_15248, 0.5f, 1.2f);
             if (age % 7  == 0) playInRange(world, center, 400.0, class_3417.field_14572, class_3419.field_15248, 0.3f, 1.6f);
             // Rising hum builds throughout scan
@@ -319,7 +319,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             if (age % 6 == 0) playInRange(world, center, 400.0, class_3417.field_14622, class_3419.field_15248, 0.4f + 0.6f * (float)(sec/4.0), 2.0f);
             if (age % 10 == 0) playInRange(world, center, 400.0, class_3417.field_14725, class_3419.field_15248, 0.6f + 0.6f * (float)(sec/4.0), 1.6f);
 
-            // 5) Every second, replace grass near the center (restored in phase 2)
+            // Every second, replace grass near the center (restored in phase 2)
             if (age % 20 == 0) {
                 int Rpulse = 5;
                 for (int dx = -Rpulse; dx <= Rpulse; dx++) {
