@@ -47,6 +47,8 @@ import net.minecraft.class_6880;
 import net.minecraft.class_7924;
 import net.minecraft.class_8110;
 
+import jalriza.OrbitalRailgunCataclysm;
+
 public class OrbitalRailgunCataclysmItem extends class_1792 {
 
     // Per-world particle budget to keep heavy effects from collapsing server TPS
@@ -121,7 +123,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
     // Custom damage type for orbital strike melt (server-side, via registry)
     private static final class_5321<class_8110> ORBITAL_DAMAGE = class_5321.method_29179(
         class_7924.field_42534,
-        new class_2960("orbital-railgun-cataclysm-vujpcpy5", "orbital_strike")
+        new class_2960(OrbitalRailgunCataclysm.MOD_ID, "orbital_strike")
     );
 
     // Phase durations in ticks: 30s total
@@ -154,7 +156,7 @@ public class OrbitalRailgunCataclysmItem extends class_1792 {
             buf.writeDouble(center.field_1351);
             buf.writeDouble(center.field_1350);
             buf.method_10804(totalDuration);
-            ServerPlayNetworking.send(p, new class_2960("orbital-railgun-cataclysm-vujpcpy5", "sequence_start"), buf);
+            ServerPlayNetworking.send(p, new class_2960(OrbitalRailgunCataclysm.MOD_ID, "sequence_start"), buf);
         });
     }
 
