@@ -18,7 +18,7 @@ import net.minecraft.class_2561;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
-// Job 2: right-click, hold and let go, through the registered item and the stand-in's use cycle.
+// Right-click, hold and let go, through the registered item and the stand-in's use cycle.
 class ChargeAndFireTest {
     private class_3218 world;
     private class_3222 player;

@@ -18,7 +18,7 @@ import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 import net.minecraft.class_332;
 
-// Jobs 6 and 7: the handlers that onInitializeClient registers, run from the host's client ticks and frames.
+// The handlers that onInitializeClient registers, run from the host's client ticks and frames.
 class ClientEffectsTest {
     private class_3218 world;
     private class_3222 player;

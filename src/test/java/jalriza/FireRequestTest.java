@@ -18,7 +18,7 @@ import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
-// Job 3: the fire_request receiver that onInitialize registers, reached as a client sends the packet.
+// The fire_request receiver that onInitialize registers, reached as a client sends the packet.
 class FireRequestTest {
     private class_3218 world;
     private class_3222 player;

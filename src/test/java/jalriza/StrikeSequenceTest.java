@@ -22,7 +22,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
 
-// Job 4: one strike at (0, 63, 0) played through the world tick that onInitialize hooks, watched by a
+// One strike at (0, 63, 0) played through the world tick that onInitialize hooks, watched by a
 // player 40 blocks away.
 class StrikeSequenceTest {
     private static final class_243 CENTER = new class_243(0.5, 63.5, 0.5);

@@ -11,7 +11,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
 
-// Job 5: the registered item's tooltip, in the words of the mod's language file.
+// The registered item's tooltip, in the words of the mod's language file.
 class TooltipTest {
     private static List<String> tooltip(boolean advanced) throws Exception {
         TestMod.load();
